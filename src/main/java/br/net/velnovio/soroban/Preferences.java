@@ -20,6 +20,7 @@ public class Preferences {
     public static final String PREF_SHOW_PLACE_DOTS="pref_show_place_dots";
     public static final String PREF_MANUAL_SUBMIT="pref_manual_submit";
     public static final String PREF_USE_EASTERN_ARABIC="pref_use_eastern_arabic";
+    public static final String PREF_ENABLE_ANALYTICS="pref_enable_analytics";
 
     private SharedPreferences sp;
     private static Preferences sInstance = null;
@@ -75,6 +76,8 @@ public class Preferences {
     public boolean manualSubmit() { return sp.getBoolean(PREF_MANUAL_SUBMIT, false); }
 
     public boolean useEasternArabic() { return sp.getBoolean(PREF_USE_EASTERN_ARABIC, false); }
+
+    public boolean analyticsEnabled() { return sp.getBoolean(PREF_ENABLE_ANALYTICS, true); }
 
     public void setUseEasternArabic(boolean value) {
         sp.edit().putBoolean(PREF_USE_EASTERN_ARABIC, value).commit();

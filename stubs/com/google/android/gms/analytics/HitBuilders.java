@@ -1,0 +1,51 @@
+package com.google.android.gms.analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+/**
+ * Stand-in hit builders of the analytics stand-in: a hit is a plain map of its fields, in the
+ * order they were set.
+ */
+public class HitBuilders {
+
+    public static class AppViewBuilder {
+        public Map<String, String> build() {
+            Map<String, String> hit = new LinkedHashMap<>();
+            hit.put("type", "screenview");
+            return hit;
+        }
+    }
+
+    public static class EventBuilder {
+        private final Map<String, String> hit = new LinkedHashMap<>();
+
+        public EventBuilder() {
+            hit.put("type", "event");
+        }
+
+        public EventBuilder setCategory(String category) {
+            hit.put("category", category);
+            return this;
+        }
+
+        public EventBuilder setAction(String action) {
+            hit.put("action", action);
+            return this;
+        }
+
+        public EventBuilder setLabel(String label) {
+            hit.put("label", label);
+            return this;
+        }
+
+        public EventBuilder setValue(long value) {
+            hit.put("value", String.valueOf(value));
+            return this;
+        }
+
+        public Map<String, String> build() {
+            return new LinkedHashMap<>(hit);
+        }
+    }
+}
