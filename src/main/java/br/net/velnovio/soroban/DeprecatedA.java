@@ -3,8 +3,8 @@ package br.net.velnovio.soroban;
 import android.content.Context;
 
 /**
- * Holds category and action name strings plus static reporting methods. Every method body is
- * empty, so calls such as the one in CustomChallengeActivity.onStart have no effect.
+ * Holds category and action name strings plus static reporting methods. Each method hands on to
+ * the AnalyticsTracker method of the same shape.
  */
 public class DeprecatedA {
 
@@ -37,26 +37,26 @@ public class DeprecatedA {
     public static final String ACTION_CHALLENGE_END_DISTRIB = "Challenge End Distribution";
 
     /**
-     * Takes a screen name. The empty body makes each call a no-op.
+     * Takes a screen name and reports it as a screen view.
      */
     public static void deprecatedM1(Context context, String screenName) {
-
+        AnalyticsTracker.sendScreenView(context, screenName);
     }
 
     /**
-     * The overloads take a category and action, optionally a label and a numeric value. All of
-     * them are empty.
+     * The overloads take a category and action, optionally a label and a numeric value, and report
+     * them as an event.
      */
     public static void deprecatedM2(Context context, String category, String action) {
-
+        AnalyticsTracker.sendEvent(context, category, action);
     }
 
     public static void deprecatedM2(Context context, String category, String action, String label) {
-
+        AnalyticsTracker.sendEvent(context, category, action, label);
     }
 
     public static void deprecatedM2(Context context, String category, String action, String label, long value) {
-
+        AnalyticsTracker.sendEvent(context, category, action, label, value);
     }
 
     
