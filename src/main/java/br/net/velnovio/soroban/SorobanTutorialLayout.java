@@ -34,8 +34,9 @@ public class SorobanTutorialLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Children are laid out first. The new LayoutParams set below take effect on the next
-        // layout pass that setLayoutParams requests.
+        // layout pass that setLayoutParams requests, which leaves the size unchanged.
         super.onLayout(changed, left, top, right, bottom);
+        if (!changed) return;
         
         // This needs at least two children, a SorobanView first and an ImageView second; anything
         // else throws.

@@ -146,7 +146,7 @@ public class TutorialData {
     }
 
     private static TutorialChapter makeSubtractionChapter(final Context context) {
-        return new TutorialChapter.Builder(CHAPTER_ADD, "tut_sub_", context)
+        return new TutorialChapter.Builder(CHAPTER_SUB, "tut_sub_", context)
                 .p().txIm("01a")
                 .p().txIm("01b").beadOn(C10, H).beadOn(C10, E3).beadOn(C1, E3)
                 .p().txIm("01c").val(83).beadOff(C10, E2)
@@ -208,7 +208,7 @@ public class TutorialData {
      * Six columns are needed because pages "02" and "21" move beads in C100K.
      */
     public static TutorialChapter makeDoubleDigitMultiplicationChapter(final Context context) {
-        return new TutorialChapter.Builder(CHAPTER_SMUL, "tut_dmul_", context)
+        return new TutorialChapter.Builder(CHAPTER_DMUL, "tut_dmul_", context)
                 .sorobanCols(6)
                 .p().txIm("01")
                 .p().txIm("02").beadOn(C100K, E2).beadOn(C10K, E1).beadOn(C1K, E3)
