@@ -28,9 +28,10 @@ import java.time.Duration;
 
 /**
  * The start command of the README, not a test: it starts the app in Robolectric as the launcher
- * would, or, like `am start`, the declared activity that -Dactivity names (".ExternalTutorialActivity"
- * or a full class name). It renders the screen to target/&lt;activity&gt;.png and prints the texts
- * that the screen shows. Surefire's own run leaves it out, since its name is no test's name.
+ * would, or, like `am start`, the declared activity that -Dactivity names
+ * (".ExternalTutorialActivity" or a full class name). It renders the screen to
+ * target/&lt;activity&gt;.png and prints the texts that the screen shows. Surefire's own run
+ * leaves it out, since its name is no test's name.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -64,9 +65,10 @@ public class AppStart {
         View root = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(),
                 Bitmap.Config.ARGB_8888);
-        // rendered as a device's hardware renderer does: each view draws on a canvas of its own size
+        // rendered as a device's hardware renderer does: each view draws on a canvas of its size
         System.setProperty("robolectric.pixelCopyRenderMode", "hardware");
-        PixelCopy.request(activity.getWindow(), bitmap, result -> { }, new Handler(Looper.getMainLooper()));
+        PixelCopy.request(activity.getWindow(), bitmap, result -> { },
+                new Handler(Looper.getMainLooper()));
         shadowOf(Looper.getMainLooper()).idle();
         File png = new File("target", activity.getClass().getSimpleName() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
