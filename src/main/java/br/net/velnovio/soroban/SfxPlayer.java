@@ -67,6 +67,6 @@ public class SfxPlayer {
         // A sound that was not preloaded is loaded on first play.
         loadIfNeeded(resId);
         int soundId = resIdToSoundId.get(resId);
-        soundPool.play(soundId, 1.0f, 1.0f, 0, 0, 1.0f);
+        soundPool.play(soundId, volume, volume, 0, 0, 1.0f);
     }
 }

@@ -46,6 +46,7 @@ public class SimpleBarView extends View {
                 attrs, R.styleable.SimpleBarView, 0, 0);
         setForegroundColor(a.getColor(R.styleable.SimpleBarView_foregroundColor, DEFAULT_FG_COLOR));
         setBackgroundColor(a.getColor(R.styleable.SimpleBarView_backgroundColor, DEFAULT_BG_COLOR));
+        a.recycle();
     }
     
     public void setForegroundColor(int color) {

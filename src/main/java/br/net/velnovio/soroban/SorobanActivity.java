@@ -934,6 +934,13 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         pauseChallengeTimer();
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // stops the timer's self-reposting tick and any pending delayed step
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void toggleOverflowMenu() {
         final View menu = findViewById(R.id.overflow_menu);
         // The direction is captured before showingMenu flips, so the end action knows whether this

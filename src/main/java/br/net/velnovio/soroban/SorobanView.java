@@ -108,6 +108,7 @@ public class SorobanView extends View {
         super(context, attrs, defStyle);
         final TypedArray styles = context.getTheme().obtainStyledAttributes(attrs,R.styleable.SorobanView, 0, 0);
         useTheme = styles.getBoolean(0, true);
+        styles.recycle();
         initBeads();
     }
 
@@ -473,6 +474,12 @@ public class SorobanView extends View {
                     // complete the gesture and clear
                     resetBeads();
                 }
+                clearGestureArmed = false;
+                break;
+
+            case MotionEvent.ACTION_CANCEL:
+                // the gesture was taken away: every dragged bead is let go and snaps into place
+                dragInfoForPointerId.clear();
                 clearGestureArmed = false;
                 break;
         }

@@ -139,7 +139,8 @@ public class StickerView extends View {
         int pixelHeight = bitmap.getHeight();
         // The silhouette holds only the first frame, which matches the frame-0 source rect used
         // whenever the sticker is incomplete.
-        silhouetteBitmap = Bitmap.createBitmap(bitmap, 0, 0, pixelsPerFrame, bitmap.getHeight());
+        silhouetteBitmap = Bitmap.createBitmap(bitmap, 0, 0, pixelsPerFrame, bitmap.getHeight())
+                .copy(Bitmap.Config.ARGB_8888, true);
         int[] colors = new int[pixelsPerFrame * pixelHeight];
         silhouetteBitmap.getPixels(colors, 0, pixelsPerFrame, 0, 0, pixelsPerFrame, pixelHeight);
 

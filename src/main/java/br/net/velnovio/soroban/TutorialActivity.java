@@ -208,9 +208,11 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         if (curPage.guidedBeads.size() < 1) {
             return; // nothing to do
         }
-        // Only advances when another page exists; on the last page the callback does nothing.
+        // Advances when another page exists; on the last page the finish button is shown.
         if (curPageNumber + 1 < chapter.pages.size()) {
             goToPage(curPageNumber + 1);
+        } else {
+            finishButton.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -15,8 +15,10 @@ import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
+import java.util.List;
 
 /** Job 2: the soroban in free mode, and the bead maths and preferences it rests on. */
 public class FreeModeTest extends AppTest {
@@ -146,6 +148,9 @@ public class FreeModeTest extends AppTest {
                 assertTrue("a bead sound plays", shadowOf(sounds).wasResourcePlayed(R.raw.sfx_bead_1)
                         || shadowOf(sounds).wasResourcePlayed(R.raw.sfx_bead_2)
                         || shadowOf(sounds).wasResourcePlayed(R.raw.sfx_bead_3));
+                a.sfxPlayer.play(R.raw.sfx_bead_1, 0.5f);
+                List<ShadowSoundPool.Playback> played = shadowOf(sounds).getResourcePlaybacks(R.raw.sfx_bead_1);
+                assertEquals("at the volume asked for", 0.5f, played.get(played.size() - 1).leftVolume, 0f);
             }
             active[i] = pixel(s, columnX(s, 0) + 0.04f * s.getWidth(), 0.25f * s.getHeight());
             dots[i] = pixel(s, columnX(s, 0), 0.325f * s.getHeight());

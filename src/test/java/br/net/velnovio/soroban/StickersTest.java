@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
+import br.net.velnovio.soroban.data.StickersData;
+
 /** Job 7: sticker pages, relax mode and unlocking, and how progress is kept. */
 public class StickersTest extends AppTest {
 
@@ -65,6 +67,19 @@ public class StickersTest extends AppTest {
         click(r, R.id.share_button);
         assertTrue(shadowOf(r).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
                 .startsWith("I have answered 20 soroban questions and unlocked 1 of 42 stickers!"));
+    }
+
+    @Test
+    public void aStickerOfOneFrameDraws() {
+        StickersData.StickerInfo info = StickersData.STICKERS.get("CANIS_1");
+        info.animFrames = 1;
+        try {
+            RelaxActivity r = start(RelaxActivity.class);
+            ViewGroup firstRow = (ViewGroup) ((ViewGroup) r.findViewById(R.id.sticker_layout_a)).getChildAt(0);
+            draw(firstRow.getChildAt(0));
+        } finally {
+            info.animFrames = 3;
+        }
     }
 
     @Test

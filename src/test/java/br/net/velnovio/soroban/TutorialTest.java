@@ -5,7 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import br.net.velnovio.soroban.data.TutorialData;
 
@@ -72,6 +78,25 @@ public class TutorialTest extends AppTest {
     }
 
     @Test
+    public void aLastPageWithGuidedBeadsShowsFinishOnceTheyAreMoved() {
+        TutorialChapter basic = TutorialData.getChapter(RuntimeEnvironment.getApplication(), "BASIC");
+        List<TutorialPage> pages = new ArrayList<>(basic.pages);
+        basic.pages.clear();
+        basic.pages.add(pages.get(21)); // guides the ones' first earth bead up
+        try {
+            TutorialActivity t = start(TutorialActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                    TutorialActivity.class).putExtra(TutorialActivity.EXTRA_TUTORIAL_CHAPTER, "BASIC"));
+            assertFalse(shown(t, R.id.finish_button));
+            turnPage(t, basic.pages.get(0));
+            click(t, R.id.finish_button);
+            assertTrue(t.isFinishing());
+        } finally {
+            basic.pages.clear();
+            basic.pages.addAll(pages);
+        }
+    }
+
+    @Test
     public void everyChapterOpensAndEveryPageHasTextAndImage() {
         TutorialMenuActivity menu = start(TutorialMenuActivity.class);
         int[] buttons = {R.id.tut_basic_button, R.id.tut_add_button, R.id.tut_sub_button,
@@ -82,6 +107,7 @@ public class TutorialTest extends AppTest {
             click(menu, buttons[i]);
             TutorialActivity t = follow(menu, TutorialActivity.class);
             TutorialChapter chapter = TutorialData.getChapter(t, chapters[i]);
+            assertEquals("the chapter carries its own id", chapters[i], chapter.name);
             assertEquals(t.getString(chapter.pages.get(0).textResId), text(t, R.id.tutorial_text));
             for (TutorialPage page : chapter.pages) {
                 assertNotEquals(0, page.textResId);
