@@ -139,10 +139,9 @@ public class StickerView extends View {
         int pixelHeight = bitmap.getHeight();
         // The silhouette holds only the first frame, which matches the frame-0 source rect used
         // whenever the sticker is incomplete.
-        silhouetteBitmap = Bitmap.createBitmap(bitmap, 0, 0, pixelsPerFrame, bitmap.getHeight())
-                .copy(Bitmap.Config.ARGB_8888, true);
+        silhouetteBitmap = Bitmap.createBitmap(pixelsPerFrame, pixelHeight, Bitmap.Config.ARGB_8888);
         int[] colors = new int[pixelsPerFrame * pixelHeight];
-        silhouetteBitmap.getPixels(colors, 0, pixelsPerFrame, 0, 0, pixelsPerFrame, pixelHeight);
+        bitmap.getPixels(colors, 0, pixelsPerFrame, 0, 0, pixelsPerFrame, pixelHeight);
 
         // transform all non-transparent pixels to the silhouette color
         for (int i = 0; i < colors.length; i++) {
