@@ -148,7 +148,7 @@ public class ChallengeActivity extends OurActivity {
         }
 
         // Receives the screen name picked in onCreate, once per onStart.
-        DeprecatedA.deprecatedM1(this, mAnalyticsScreenName);
+        Analytics.sendScreenView(this, mAnalyticsScreenName);
     }
 
     /**

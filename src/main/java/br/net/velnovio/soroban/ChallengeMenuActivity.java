@@ -129,6 +129,6 @@ public class ChallengeMenuActivity extends OurActivity {
                     scaleX(1).scaleY(1).start();
         }
 
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
     }
 }

@@ -174,7 +174,7 @@ public class CustomChallengeActivity extends OurActivity {
         // questions, difficulty 0, only the first type, chained mode off.
         loadSettings();
         updateUi();
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
     }
 
     private void updateUi() {

@@ -18,7 +18,7 @@ public class ExternalTutorialActivity extends OurActivity {
       public void onClick(View v) {
         // Called before the external site is launched, so the tap is passed on even when the
         // browser then takes over.
-        DeprecatedA.deprecatedM2(ExternalTutorialActivity.this,
+        Analytics.sendEvent(ExternalTutorialActivity.this,
                 "TutorialV2", "View External Tutorial Site");
 
         Utils.launchExternalTutorialSite(ExternalTutorialActivity.this);
@@ -37,6 +37,6 @@ public class ExternalTutorialActivity extends OurActivity {
   protected void onStart() {
     super.onStart();
     // Runs in onStart, so it repeats each time the screen becomes visible again.
-    DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+    Analytics.sendScreenView(this, SCREEN_NAME);
   }
 }

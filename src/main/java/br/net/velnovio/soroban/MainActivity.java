@@ -38,6 +38,6 @@ public class MainActivity extends OurActivity {
     @Override
     public void onStart() {
         super.onStart();
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
     }
 }

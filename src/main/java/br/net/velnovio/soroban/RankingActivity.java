@@ -59,7 +59,7 @@ public class RankingActivity extends OurActivity {
                     public void onClick(View v) {
                         mMode = (mMode == RankingDisplayMode.NORMAL ? RankingDisplayMode.COMPACT :
                                 RankingDisplayMode.NORMAL);
-                        DeprecatedA.deprecatedM2(RankingActivity.this, SCREEN_NAME, "Toggle mode",
+                        Analytics.sendEvent(RankingActivity.this, SCREEN_NAME, "Toggle mode",
                                 mMode.toString(), 0);
                         updateUi();
                     }
@@ -70,7 +70,7 @@ public class RankingActivity extends OurActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
     }
 
     @SuppressLint("SetTextI18n")

@@ -28,6 +28,6 @@ public class SettingsActivity extends PreferenceActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
     }
 }

@@ -232,7 +232,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             public void onClick(View view) {
                 toggleOverflowMenu();
                 ((SorobanView) findViewById(R.id.soroban_view)).resetBeads();
-                DeprecatedA.deprecatedM2(SorobanActivity.this, "Application", "App Reset Soroban", "", 0L);
+                Analytics.sendEvent(SorobanActivity.this, "Application", "App Reset Soroban", "", 0L);
             }
         });
 
@@ -364,7 +364,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         ThemeManager.instance(this).setUpButton((Button) findViewById(R.id.next_question));
 
-        DeprecatedA.deprecatedM2(this, "Themes", "Theme Used", theme.name);
+        Analytics.sendEvent(this, "Themes", "Theme Used", theme.name);
 
         int buttonBgRes = theme.isLightTheme ?
                 R.drawable.button_bg_round_light_theme : R.drawable.button_bg_round_dark_theme;
@@ -548,7 +548,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         sorobanView.resetBeads(restoreValue);
         showRestoreButton(false);
 
-        DeprecatedA.deprecatedM2(this, "Application", "App: Restore Button",
+        Analytics.sendEvent(this, "Application", "App: Restore Button",
                 restoreValue == 0 ? "TO_ZERO" : "TO_PARTIAL");
     }
 
@@ -734,8 +734,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         });
 
         String challengeName = ChallengeConsts.toDebugString(challengeSpec.getChallengeCode());
-        DeprecatedA.deprecatedM2(this, "Challenge", "Challenge End", challengeName, (long) elapsedTime);
-        DeprecatedA.deprecatedM2(this, "Challenge", "Challenge End Distribution",
+        Analytics.sendEvent(this, "Challenge", "Challenge End", challengeName, (long) elapsedTime);
+        Analytics.sendEvent(this, "Challenge", "Challenge End Distribution",
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()) + ": " +
                         (elapsedTime / 20 * 20) + "s", (long) elapsedTime);
 
@@ -775,7 +775,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     private void showRateBar() {
-        DeprecatedA.deprecatedM2(this, "Application", "App Showed Rate Bar");
+        Analytics.sendEvent(this, "Application", "App Showed Rate Bar");
         // The bar counts as shown when it appears, not when it is clicked.
         sLastShowedRateBar = System.currentTimeMillis();
         final View rateBar = findViewById(R.id.rate_app);
@@ -791,7 +791,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             public void onClick(View view) {
                 Logger.LOGD("User clicked rate bar. Launching intent to rate.");
                 rateBar.setVisibility(View.GONE);
-                DeprecatedA.deprecatedM2(SorobanActivity.this, "Application", "App Clicked Rate Bar");
+                Analytics.sendEvent(SorobanActivity.this, "Application", "App Clicked Rate Bar");
                 // A click marks the app as rated even if the user leaves the store flow, so the
                 // bar never shows again.
                 RecordKeeper.instance(SorobanActivity.this).markUserRatedApp();
@@ -816,7 +816,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         // The counter starts at -1 so the first advanceChallenge call moves it to question 0.
         curChallengeQuestion = -1;
         advanceChallenge();
-        DeprecatedA.deprecatedM2(this, "Challenge", "Challenge Start",
+        Analytics.sendEvent(this, "Challenge", "Challenge Start",
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()));
     }
 
@@ -852,7 +852,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     boolean advanceChallenge() {
         setAnswerState(AnswerState.NOT_ANSWERED);
         // The logged number is the 1-based number of the question about to be shown.
-        DeprecatedA.deprecatedM2(this, "Challenge", "Challenge Advance",
+        Analytics.sendEvent(this, "Challenge", "Challenge Advance",
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()),
                 (long) (curChallengeQuestion + 1));
         ++curChallengeQuestion;
@@ -914,7 +914,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 .setDuration(500)
                 .start();
 
-        DeprecatedA.deprecatedM1(this, analyticsScreenName);
+        Analytics.sendScreenView(this, analyticsScreenName);
     }
 
     @Override
@@ -983,7 +983,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 sorobanView.resetBeads(value);
                 dialog.dismiss();
 
-                DeprecatedA.deprecatedM2(SorobanActivity.this, "Application", "App Manual Entry", "", (long) value);
+                Analytics.sendEvent(SorobanActivity.this, "Application", "App Manual Entry", "", (long) value);
             }
         });
 
@@ -1078,7 +1078,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 (newConfig == 1 ? "Large" : "Unknown");
         configString += " (" + newConfig + ")";
 
-        DeprecatedA.deprecatedM2(this, "Application", "App Set Soroban Size", configString, 0L);
+        Analytics.sendEvent(this, "Application", "App Set Soroban Size", configString, 0L);
     }
 
     void toggleAnzanReveal() {

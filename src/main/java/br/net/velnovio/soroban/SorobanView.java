@@ -470,7 +470,7 @@ public class SorobanView extends View {
                 if (clearGestureArmed && event.getActionMasked() == MotionEvent.ACTION_UP &&
                         event.getX() > getWidth() * CLEAR_GESTURE_MIN_END_X_F) {
                     // report the swipe-reset event
-                    DeprecatedA.deprecatedM2(getContext(), "Application", "App Swipe-Reset Soroban", "", 0L);
+                    Analytics.sendEvent(getContext(), "Application", "App Swipe-Reset Soroban", "", 0L);
                     // complete the gesture and clear
                     resetBeads();
                 }

@@ -104,14 +104,14 @@ public class ThemeSelectionActivity extends OurActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
     }
 
     public void commitTheme() {
         // The theme is already stored; this only logs the choice and closes the screen.
         ThemeData.ThemeInfo info = ThemeManager.instance(this).currentTheme();
         Logger.LOGD("Committing theme: " + info.name);
-        DeprecatedA.deprecatedM2(this, "Themes", "Theme Chosen", info.name);
+        Analytics.sendEvent(this, "Themes", "Theme Chosen", info.name);
         finish();
     }
 }

@@ -74,7 +74,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeprecatedA.deprecatedM2(TutorialActivity.this, SCREEN_NAME, "Tutorial Finish",
+                Analytics.sendEvent(TutorialActivity.this, SCREEN_NAME, "Tutorial Finish",
                         "V2 " + chapter.name + " finish", 0L);
                 finish();
             }
@@ -83,7 +83,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         findViewById(R.id.up_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DeprecatedA.deprecatedM2(TutorialActivity.this, SCREEN_NAME, "Tutorial Quit",
+                Analytics.sendEvent(TutorialActivity.this, SCREEN_NAME, "Tutorial Quit",
                         "V2 " + chapter.name + " quit", 0L);
                 finish();
             }
@@ -107,7 +107,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
     @Override
     protected void onStart() {
         super.onStart();
-        DeprecatedA.deprecatedM1(this, analyticsScreenName);
+        Analytics.sendScreenView(this, analyticsScreenName);
     }
 
     private void goToPreviousPage() {
@@ -193,7 +193,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
     }
 
     private void registerPageView(int page) {
-        DeprecatedA.deprecatedM2(this, SCREEN_NAME, "TutorialV2 View Page",
+        Analytics.sendEvent(this, SCREEN_NAME, "TutorialV2 View Page",
                 "V2 " + chapter.name + " page " + page, 0L);
     }
 

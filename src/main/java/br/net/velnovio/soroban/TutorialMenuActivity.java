@@ -81,7 +81,7 @@ public class TutorialMenuActivity extends OurActivity {
         super.onStart();
         // Runs on every onStart, so it fires again whenever the screen comes back into view, not
         // only when it is first created.
-        DeprecatedA.deprecatedM1(this, SCREEN_NAME);
+        Analytics.sendScreenView(this, SCREEN_NAME);
 
         // start with title off-screen, then slide in
         View titleImage = findViewById(R.id.title_image);

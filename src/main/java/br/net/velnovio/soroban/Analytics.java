@@ -6,7 +6,7 @@ import android.content.Context;
  * Holds category and action name strings plus static reporting methods. Each method hands on to
  * the AnalyticsTracker method of the same shape.
  */
-public class DeprecatedA {
+public class Analytics {
 
     /**
      * Category strings are plain labels. Nothing in these files pairs them with actions beyond
@@ -39,7 +39,7 @@ public class DeprecatedA {
     /**
      * Takes a screen name and reports it as a screen view.
      */
-    public static void deprecatedM1(Context context, String screenName) {
+    public static void sendScreenView(Context context, String screenName) {
         AnalyticsTracker.sendScreenView(context, screenName);
     }
 
@@ -47,15 +47,15 @@ public class DeprecatedA {
      * The overloads take a category and action, optionally a label and a numeric value, and report
      * them as an event.
      */
-    public static void deprecatedM2(Context context, String category, String action) {
+    public static void sendEvent(Context context, String category, String action) {
         AnalyticsTracker.sendEvent(context, category, action);
     }
 
-    public static void deprecatedM2(Context context, String category, String action, String label) {
+    public static void sendEvent(Context context, String category, String action, String label) {
         AnalyticsTracker.sendEvent(context, category, action, label);
     }
 
-    public static void deprecatedM2(Context context, String category, String action, String label, long value) {
+    public static void sendEvent(Context context, String category, String action, String label, long value) {
         AnalyticsTracker.sendEvent(context, category, action, label, value);
     }
 
