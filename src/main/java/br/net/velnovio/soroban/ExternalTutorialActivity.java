@@ -19,7 +19,7 @@ public class ExternalTutorialActivity extends OurActivity {
         // Called before the external site is launched, so the tap is passed on even when the
         // browser then takes over.
         Analytics.sendEvent(ExternalTutorialActivity.this,
-                "TutorialV2", "View External Tutorial Site");
+                Analytics.CATEGORY_TUTORIAL, Analytics.ACTION_TUTORIAL_VIEW_EXTERNAL_SITE);
 
         Utils.launchExternalTutorialSite(ExternalTutorialActivity.this);
       }

@@ -59,8 +59,8 @@ public class RankingActivity extends OurActivity {
                     public void onClick(View v) {
                         mMode = (mMode == RankingDisplayMode.NORMAL ? RankingDisplayMode.COMPACT :
                                 RankingDisplayMode.NORMAL);
-                        Analytics.sendEvent(RankingActivity.this, SCREEN_NAME, "Toggle mode",
-                                mMode.toString(), 0);
+                        Analytics.sendEvent(RankingActivity.this, SCREEN_NAME,
+                                Analytics.ACTION_RANKING_TOGGLE_MODE, mMode.toString(), 0);
                         updateUi();
                     }
                 });

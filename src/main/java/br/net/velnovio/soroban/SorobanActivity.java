@@ -232,7 +232,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             public void onClick(View view) {
                 toggleOverflowMenu();
                 ((SorobanView) findViewById(R.id.soroban_view)).resetBeads();
-                Analytics.sendEvent(SorobanActivity.this, "Application", "App Reset Soroban", "", 0L);
+                Analytics.sendEvent(SorobanActivity.this, Analytics.CATEGORY_APP,
+                        Analytics.ACTION_APP_RESET, "", 0L);
             }
         });
 
@@ -364,7 +365,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         ThemeManager.instance(this).setUpButton((Button) findViewById(R.id.next_question));
 
-        Analytics.sendEvent(this, "Themes", "Theme Used", theme.name);
+        Analytics.sendEvent(this, Analytics.CATEGORY_THEMES, Analytics.ACTION_THEME_USED, theme.name);
 
         int buttonBgRes = theme.isLightTheme ?
                 R.drawable.button_bg_round_light_theme : R.drawable.button_bg_round_dark_theme;
@@ -548,7 +549,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         sorobanView.resetBeads(restoreValue);
         showRestoreButton(false);
 
-        Analytics.sendEvent(this, "Application", "App: Restore Button",
+        Analytics.sendEvent(this, Analytics.CATEGORY_APP, Analytics.ACTION_APP_RESTORE,
                 restoreValue == 0 ? "TO_ZERO" : "TO_PARTIAL");
     }
 
@@ -734,8 +735,9 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         });
 
         String challengeName = ChallengeConsts.toDebugString(challengeSpec.getChallengeCode());
-        Analytics.sendEvent(this, "Challenge", "Challenge End", challengeName, (long) elapsedTime);
-        Analytics.sendEvent(this, "Challenge", "Challenge End Distribution",
+        Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_END,
+                challengeName, (long) elapsedTime);
+        Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_END_DISTRIB,
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()) + ": " +
                         (elapsedTime / 20 * 20) + "s", (long) elapsedTime);
 
@@ -775,7 +777,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     private void showRateBar() {
-        Analytics.sendEvent(this, "Application", "App Showed Rate Bar");
+        Analytics.sendEvent(this, Analytics.CATEGORY_APP, Analytics.ACTION_APP_SHOWED_RATE_BAR);
         // The bar counts as shown when it appears, not when it is clicked.
         sLastShowedRateBar = System.currentTimeMillis();
         final View rateBar = findViewById(R.id.rate_app);
@@ -791,7 +793,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             public void onClick(View view) {
                 Logger.LOGD("User clicked rate bar. Launching intent to rate.");
                 rateBar.setVisibility(View.GONE);
-                Analytics.sendEvent(SorobanActivity.this, "Application", "App Clicked Rate Bar");
+                Analytics.sendEvent(SorobanActivity.this, Analytics.CATEGORY_APP,
+                        Analytics.ACTION_APP_CLICKED_RATE_BAR);
                 // A click marks the app as rated even if the user leaves the store flow, so the
                 // bar never shows again.
                 RecordKeeper.instance(SorobanActivity.this).markUserRatedApp();
@@ -816,7 +819,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         // The counter starts at -1 so the first advanceChallenge call moves it to question 0.
         curChallengeQuestion = -1;
         advanceChallenge();
-        Analytics.sendEvent(this, "Challenge", "Challenge Start",
+        Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_START,
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()));
     }
 
@@ -852,7 +855,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     boolean advanceChallenge() {
         setAnswerState(AnswerState.NOT_ANSWERED);
         // The logged number is the 1-based number of the question about to be shown.
-        Analytics.sendEvent(this, "Challenge", "Challenge Advance",
+        Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_ADVANCE,
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()),
                 (long) (curChallengeQuestion + 1));
         ++curChallengeQuestion;
@@ -983,7 +986,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 sorobanView.resetBeads(value);
                 dialog.dismiss();
 
-                Analytics.sendEvent(SorobanActivity.this, "Application", "App Manual Entry", "", (long) value);
+                Analytics.sendEvent(SorobanActivity.this, Analytics.CATEGORY_APP,
+                        Analytics.ACTION_APP_MANUAL_ENTRY, "", (long) value);
             }
         });
 
@@ -1078,7 +1082,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 (newConfig == 1 ? "Large" : "Unknown");
         configString += " (" + newConfig + ")";
 
-        Analytics.sendEvent(this, "Application", "App Set Soroban Size", configString, 0L);
+        Analytics.sendEvent(this, Analytics.CATEGORY_APP, Analytics.ACTION_APP_TOGGLE_SOROBAN_SIZE,
+                configString, 0L);
     }
 
     void toggleAnzanReveal() {

@@ -470,7 +470,8 @@ public class SorobanView extends View {
                 if (clearGestureArmed && event.getActionMasked() == MotionEvent.ACTION_UP &&
                         event.getX() > getWidth() * CLEAR_GESTURE_MIN_END_X_F) {
                     // report the swipe-reset event
-                    Analytics.sendEvent(getContext(), "Application", "App Swipe-Reset Soroban", "", 0L);
+                    Analytics.sendEvent(getContext(), Analytics.CATEGORY_APP,
+                            Analytics.ACTION_APP_SWIPE_RESET, "", 0L);
                     // complete the gesture and clear
                     resetBeads();
                 }

@@ -111,7 +111,7 @@ public class ThemeSelectionActivity extends OurActivity {
         // The theme is already stored; this only logs the choice and closes the screen.
         ThemeData.ThemeInfo info = ThemeManager.instance(this).currentTheme();
         Logger.LOGD("Committing theme: " + info.name);
-        Analytics.sendEvent(this, "Themes", "Theme Chosen", info.name);
+        Analytics.sendEvent(this, Analytics.CATEGORY_THEMES, Analytics.ACTION_THEME_CHOSEN, info.name);
         finish();
     }
 }

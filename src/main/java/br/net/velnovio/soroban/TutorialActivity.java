@@ -74,7 +74,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.sendEvent(TutorialActivity.this, SCREEN_NAME, "Tutorial Finish",
+                Analytics.sendEvent(TutorialActivity.this, SCREEN_NAME, Analytics.ACTION_TUTORIAL_FINISH,
                         "V2 " + chapter.name + " finish", 0L);
                 finish();
             }
@@ -83,7 +83,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         findViewById(R.id.up_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.sendEvent(TutorialActivity.this, SCREEN_NAME, "Tutorial Quit",
+                Analytics.sendEvent(TutorialActivity.this, SCREEN_NAME, Analytics.ACTION_TUTORIAL_QUIT,
                         "V2 " + chapter.name + " quit", 0L);
                 finish();
             }
@@ -193,7 +193,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
     }
 
     private void registerPageView(int page) {
-        Analytics.sendEvent(this, SCREEN_NAME, "TutorialV2 View Page",
+        Analytics.sendEvent(this, SCREEN_NAME, Analytics.ACTION_TUTORIAL_VIEW_PAGE,
                 "V2 " + chapter.name + " page " + page, 0L);
     }
 
