@@ -259,7 +259,7 @@ public class CustomChallengeActivity extends OurActivity {
         cs.shuffleQuestions();
 
         Intent intent = new Intent(this, SorobanActivity.class);
-        intent.putExtra("br.net.velnovio.soroban.EXTRA_CHALLENGE_SPEC", cs.toBundle());
+        intent.putExtra(SorobanActivity.EXTRA_CHALLENGE_SPEC, cs.toBundle());
         startActivity(intent);
     }
 }

@@ -3,6 +3,8 @@ package br.net.velnovio.soroban;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import br.net.velnovio.soroban.data.ThemeData;
+
 import java.util.HashMap;
 
 /**
@@ -107,7 +109,7 @@ public class RecordKeeper {
     public String currentTheme() {
         // The override only affects users who have never stored a theme.
         String defaultTheme = Flags.DEFAULT_THEME_OVERRIDE != null ?
-                Flags.DEFAULT_THEME_OVERRIDE : "default";
+                Flags.DEFAULT_THEME_OVERRIDE : ThemeData.DEFAULT_THEME_ID;
         SharedPreferences sp = mAppContext.getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         return sp.getString(SP_KEY_CURRENT_THEME, defaultTheme);
     }

@@ -256,17 +256,17 @@ public class RelaxActivity extends OurActivity {
 
     private void launchSticker(String stickerId) {
         Intent intent = new Intent(this, SorobanActivity.class);
-        intent.putExtra("br.net.velnovio.soroban.EXTRA_RELAX_MODE_STICKER_ID", stickerId);
+        intent.putExtra(SorobanActivity.EXTRA_RELAX_MODE_STICKER_ID, stickerId);
         startActivityForResult(intent, REQUEST_RELAX_MODE);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1000 from relax mode shows the banner, for the sticker ID in the result
-        // extra.
-        if (requestCode == REQUEST_RELAX_MODE && resultCode == 1000) {
-            String stickerId = data.getStringExtra("br.net.velnovio.soroban.RESULT_EXTRA_STICKER_ID");
+        // Only RESULT_UNLOCKED_STICKER from relax mode shows the banner, for the sticker ID in the
+        // result extra.
+        if (requestCode == REQUEST_RELAX_MODE && resultCode == SorobanActivity.RESULT_UNLOCKED_STICKER) {
+            String stickerId = data.getStringExtra(SorobanActivity.RESULT_EXTRA_STICKER_ID);
             playUnlockAnimation(stickerId);
         }
     }

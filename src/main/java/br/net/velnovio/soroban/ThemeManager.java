@@ -45,7 +45,7 @@ public class ThemeManager {
     }
 
     public ThemeData.ThemeInfo defaultTheme() {
-        return themeById("default");
+        return themeById(ThemeData.DEFAULT_THEME_ID);
     }
 
     /** Returns the index of the current theme in ThemeData.THEME_INFO list. */

@@ -41,13 +41,13 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         // A missing chapter name falls back to the "BASIC" chapter.
         if (TextUtils.isEmpty(chapterName)) {
             Logger.LOGE_AND_ABORT_DEBUG("No chapter supplied to TutorialActivity.");
-            chapterName = "BASIC";
+            chapterName = TutorialData.CHAPTER_BASIC;
         }
         // An unknown name also falls back to "BASIC", which must exist because chapter is used
         // without null checks.
         if ((chapter = TutorialData.getChapter(this, chapterName)) == null) {
             Logger.LOGE_AND_ABORT_DEBUG("Could not find tutorial chapter " + chapterName);
-            chapter = TutorialData.getChapter(this, "BASIC");
+            chapter = TutorialData.getChapter(this, TutorialData.CHAPTER_BASIC);
         }
         // The requested chapter name is recorded, even when a different chapter was loaded.
         analyticsScreenName = SCREEN_NAME + ": " + chapterName;

@@ -3,6 +3,8 @@ package br.net.velnovio.soroban;
 import android.os.Bundle;
 import android.view.View;
 
+import br.net.velnovio.soroban.data.TutorialData;
+
 /**
  * The initial screen for the tutorial section. Presents the user with a set
  * of categories to choose from.
@@ -40,37 +42,37 @@ public class TutorialMenuActivity extends OurActivity {
         findViewById(R.id.tut_basic_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TutorialActivity.launchActivity(TutorialMenuActivity.this, "BASIC");
+                TutorialActivity.launchActivity(TutorialMenuActivity.this, TutorialData.CHAPTER_BASIC);
             }
         });
         findViewById(R.id.tut_add_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TutorialActivity.launchActivity(TutorialMenuActivity.this, "ADD");
+                TutorialActivity.launchActivity(TutorialMenuActivity.this, TutorialData.CHAPTER_ADD);
             }
         });
         findViewById(R.id.tut_sub_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TutorialActivity.launchActivity(TutorialMenuActivity.this, "SUB");
+                TutorialActivity.launchActivity(TutorialMenuActivity.this, TutorialData.CHAPTER_SUB);
             }
         });
         findViewById(R.id.tut_smul_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TutorialActivity.launchActivity(TutorialMenuActivity.this, "SMUL");
+                TutorialActivity.launchActivity(TutorialMenuActivity.this, TutorialData.CHAPTER_SMUL);
             }
         });
         findViewById(R.id.tut_dmul_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-               TutorialActivity.launchActivity(TutorialMenuActivity.this, "DMUL");
+               TutorialActivity.launchActivity(TutorialMenuActivity.this, TutorialData.CHAPTER_DMUL);
             }
         });
         findViewById(R.id.tut_div_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                TutorialActivity.launchActivity(TutorialMenuActivity.this, "DIV");
+                TutorialActivity.launchActivity(TutorialMenuActivity.this, TutorialData.CHAPTER_DIV);
             }
         });
 
