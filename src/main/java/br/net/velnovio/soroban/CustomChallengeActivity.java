@@ -28,13 +28,16 @@ public class CustomChallengeActivity extends OurActivity {
     /**
      * Parallel to DIFFICULTY_BUTTON_IDS. Saved settings store the index, not the value.
      */
-    private static final int[] DIFFICULTIES = new int[] { 0, 1, 2 };
+    private static final int[] DIFFICULTIES = new int[] { ChallengeConsts.DIFFICULTY_EASY,
+            ChallengeConsts.DIFFICULTY_MEDIUM, ChallengeConsts.DIFFICULTY_HARD };
     private static final int[] DIFFICULTY_BUTTON_IDS = new int[] { R.id.button_difficulty_easy,
             R.id.button_difficulty_medium, R.id.button_difficulty_hard };
     private View[] difficultyButtons = new View[DIFFICULTIES.length];
 
     // add, sub, mul, div
-    private static final int[] QUESTION_TYPES = new int[] { 0, 4096, 16384, 32768 };
+    private static final int[] QUESTION_TYPES = new int[] { ChallengeConsts.TYPE_ADDITION,
+            ChallengeConsts.TYPE_ADD_SUBTRACT, ChallengeConsts.TYPE_ADVANCED_MULTIPLY,
+            ChallengeConsts.TYPE_DIVISION };
     /**
      * Parallel to QUESTION_TYPES and curTypes. Saved types are a bitmap indexed by position, so
      * new entries must be appended to keep old selections meaning the same.
@@ -234,7 +237,7 @@ public class CustomChallengeActivity extends OurActivity {
     }
 
     private void launchChallenge() {
-        ChallengeSpec cs = new ChallengeSpec(61440);
+        ChallengeSpec cs = new ChallengeSpec(ChallengeConsts.TYPE_CUSTOM);
         List<Integer> types = new ArrayList<Integer>();
         for (int i = 0; i < QUESTION_TYPES.length; i++) if (curTypes[i]) types.add(QUESTION_TYPES[i]);
         int nQuestions = QUESTION_COUNTS[curQuestionCountIndex];
@@ -252,7 +255,7 @@ public class CustomChallengeActivity extends OurActivity {
             // Types are dealt round-robin, e.g. 5 questions over add and mul give add, mul, add,
             // mul, add. Earlier types get one extra when the count does not divide evenly.
             int qCode = ChallengeConsts.challengeCode(types.get(i % types.size()), difficulty);
-            if (chainedModeActive) qCode |= 0x10; // chained mode bit
+            if (chainedModeActive) qCode |= ChallengeConsts.FLAG_CHAINED;
             cs.addQuestionSpec(qCode);
         }
         // Shuffling after dealing mixes the types, which would otherwise arrive in a fixed cycle.

@@ -84,7 +84,7 @@ public class RankingActivity extends OurActivity {
         }
         for (int challengeType : ChallengeConsts.ALL_TYPES) {
             // this challenge type has no ranking
-            if (challengeType == 61440) {
+            if (challengeType == ChallengeConsts.TYPE_CUSTOM) {
                 continue;
             }
 

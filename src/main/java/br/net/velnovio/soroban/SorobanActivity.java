@@ -745,8 +745,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     private static String makeChallengeTypeText(Context ctx, int challengeCode) {
-        // 61440: custom challenge type, which has no difficulty
-        if (ChallengeConsts.challengeType(challengeCode) == 61440) {
+        // a custom challenge has no difficulty
+        if (ChallengeConsts.challengeType(challengeCode) == ChallengeConsts.TYPE_CUSTOM) {
             return Utils.getChallengeTypeName(ctx, challengeCode);
         } else {
             return Utils.getChallengeTypeName(ctx, challengeCode) + ", " +

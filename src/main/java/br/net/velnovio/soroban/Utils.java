@@ -60,20 +60,20 @@ public class Utils {
 
     /** Returns the name of the given challenge type. */
     public static String getChallengeTypeName(Context ctx, int challenge) {
-        // Any type not listed, 0 included, gets the addition name. getChallengeTypeIcon maps 0 to
-        // addition but gives 61440 and other unlisted types the timer icon, so keep the two
-        // switches in step when adding a type.
+        // Any type not listed, TYPE_ADDITION included, gets the addition name. getChallengeTypeIcon
+        // maps TYPE_ADDITION to addition but gives TYPE_CUSTOM and other unlisted types the timer
+        // icon, so keep the two switches in step when adding a type.
         int ctype = ChallengeConsts.challengeType(challenge);
         switch (ctype) {
-            case 8192:
+            case ChallengeConsts.TYPE_MULTIPLY:
                 return ctx.getString(R.string.challenge_type_multiply);
-            case 16384:
+            case ChallengeConsts.TYPE_ADVANCED_MULTIPLY:
                 return ctx.getString(R.string.challenge_type_advanced_multiplication);
-            case 61440:
+            case ChallengeConsts.TYPE_CUSTOM:
                 return ctx.getString(R.string.challenge_type_custom);
-            case 32768:
+            case ChallengeConsts.TYPE_DIVISION:
                 return ctx.getString(R.string.challenge_type_division);
-            case 4096:
+            case ChallengeConsts.TYPE_ADD_SUBTRACT:
                 return ctx.getString(R.string.challenge_type_add_subtract);
             default:
                 return ctx.getString(R.string.challenge_type_addition);
@@ -87,9 +87,9 @@ public class Utils {
         switch (cdifficulty) {
             default:
                 return ctx.getString(R.string.challenge_difficulty_easy);
-            case 1:
+            case ChallengeConsts.DIFFICULTY_MEDIUM:
                 return ctx.getString(R.string.challenge_difficulty_medium);
-            case 2:
+            case ChallengeConsts.DIFFICULTY_HARD:
                 return ctx.getString(R.string.challenge_difficulty_hard);
         }
     }
@@ -98,15 +98,15 @@ public class Utils {
     public static int getChallengeTypeIcon(int challenge) {
         int ctype = ChallengeConsts.challengeType(challenge);
         switch (ctype) {
-            case 0:
+            case ChallengeConsts.TYPE_ADDITION:
                 return R.drawable.ic_op_add;
-            case 4096:
+            case ChallengeConsts.TYPE_ADD_SUBTRACT:
                 return R.drawable.ic_op_addsub;
-            case 8192:
+            case ChallengeConsts.TYPE_MULTIPLY:
                 return R.drawable.ic_op_smul;
-            case 16384:
+            case ChallengeConsts.TYPE_ADVANCED_MULTIPLY:
                 return R.drawable.ic_op_dmul;
-            case 32768:
+            case ChallengeConsts.TYPE_DIVISION:
                 return R.drawable.ic_op_div;
             default:
                 return R.drawable.ic_timer_white_24dp;
@@ -120,9 +120,9 @@ public class Utils {
         switch(cdiff) {
             default:
                 return R.drawable.ic_difficulty_easy;
-            case 1:
+            case ChallengeConsts.DIFFICULTY_MEDIUM:
                 return R.drawable.ic_difficulty_medium;
-            case 2:
+            case ChallengeConsts.DIFFICULTY_HARD:
                 return R.drawable.ic_difficulty_hard;
         }
     }
@@ -439,17 +439,17 @@ public class Utils {
     public static GenerateChallengeResult generateChallenge(Context ctx, int challenge, int currValue) {
         int ctype = ChallengeConsts.challengeType(challenge);
         int complexity = ChallengeConsts.challengeDifficulty(challenge);
-        // flag 0x10 requests a starting value
-        boolean StartingValue = ((challenge & 0x10) != 0);
+        // FLAG_CHAINED requests a starting value
+        boolean StartingValue = ((challenge & ChallengeConsts.FLAG_CHAINED) != 0);
         switch (ctype) {
-            case 4096:
+            case ChallengeConsts.TYPE_ADD_SUBTRACT:
                 return generateAddSubtractChallenge(ctx, complexity, StartingValue, currValue);
-            case 8192:
+            case ChallengeConsts.TYPE_MULTIPLY:
                 // Multiplication and division ignore the starting-value flag and currValue.
                 return generateMultiplicationChallenge(ctx, false, complexity);
-            case 16384:
+            case ChallengeConsts.TYPE_ADVANCED_MULTIPLY:
                 return generateMultiplicationChallenge(ctx, true, complexity);
-            case 32768:
+            case ChallengeConsts.TYPE_DIVISION:
                 return generateDivisionChallenge(ctx, complexity);
             default:
                 return generateAdditionChallenge(ctx, complexity, StartingValue, currValue);

@@ -88,7 +88,8 @@ public class StickersData {
         // number of steps to unlock:
         public int stepsToUnlock = 20;
         // challenge code for this sticker:
-        public int challengeCode = ChallengeConsts.challengeCode(0, 0, 16);
+        public int challengeCode = ChallengeConsts.challengeCode(ChallengeConsts.TYPE_ADDITION,
+                ChallengeConsts.DIFFICULTY_EASY, ChallengeConsts.FLAG_CHAINED);
         // drawable ID:
         public int drawableResId;
 
@@ -137,8 +138,8 @@ public class StickersData {
 
             info.stepsToUnlock = stepsToUnlock;
             info.drawableResId = drawableResId;
-            // Example: "+B" gives type 0, difficulty 3 and flags 0. "**H" gives type 16384 and
-            // difficulty 2.
+            // Example: "+B" gives TYPE_ADDITION, DIFFICULTY_BASIC and flags 0. "**H" gives
+            // TYPE_ADVANCED_MULTIPLY and DIFFICULTY_HARD.
             info.challengeCode = ChallengeConsts.challengeCode(
                     challengeType(challengeStr),
                     challengeDifficulty(challengeStr),
@@ -150,14 +151,15 @@ public class StickersData {
     }
 
     /**
-     * "**" must be tested before "*", otherwise "**H" would match "*" and get 8192 instead of
-     * 16384. "+" and "-" are tested first, so a field mixing symbols takes the earliest match.
+     * "**" must be tested before "*", otherwise "**H" would match "*" and get TYPE_MULTIPLY
+     * instead of TYPE_ADVANCED_MULTIPLY. "+" and "-" are tested first, so a field mixing symbols
+     * takes the earliest match.
      */
     static int challengeType(String code) {
-        if (code.contains("+")) return 0;
-        else if (code.contains("-")) return 4096;
-        else if (code.contains("**")) return 16384;
-        else if (code.contains("*")) return 8192;
+        if (code.contains("+")) return ChallengeConsts.TYPE_ADDITION;
+        else if (code.contains("-")) return ChallengeConsts.TYPE_ADD_SUBTRACT;
+        else if (code.contains("**")) return ChallengeConsts.TYPE_ADVANCED_MULTIPLY;
+        else if (code.contains("*")) return ChallengeConsts.TYPE_MULTIPLY;
         else throw new RuntimeException("Bad challenge type in StickersData: " + code);
     }
 
@@ -166,20 +168,20 @@ public class StickersData {
      * loading.
      */
     static int challengeDifficulty(String code) {
-        if (code.contains("B")) return 3;
-        else if (code.contains("E")) return 0;
-        else if (code.contains("M")) return 1;
-        else if (code.contains("H")) return 2;
+        if (code.contains("B")) return ChallengeConsts.DIFFICULTY_BASIC;
+        else if (code.contains("E")) return ChallengeConsts.DIFFICULTY_EASY;
+        else if (code.contains("M")) return ChallengeConsts.DIFFICULTY_MEDIUM;
+        else if (code.contains("H")) return ChallengeConsts.DIFFICULTY_HARD;
         else throw new RuntimeException("Bad challenge difficulty in StickersData: " + code);
     }
 
     /**
-     * Only "C" sets flag 16. No line in the table contains "C", so every parsed sticker gets flags
-     * 0.
+     * Only "C" sets FLAG_CHAINED. No line in the table contains "C", so every parsed sticker gets
+     * flags 0.
      */
     static int challengeFlags(String code) {
         int flags = 0;
-        if (code.contains("C")) flags |= 16;
+        if (code.contains("C")) flags |= ChallengeConsts.FLAG_CHAINED;
         return flags;
     }
 }
