@@ -167,15 +167,14 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         stickerView = (StickerView) findViewById(R.id.sticker_view);
         stickerProgressText = (TextView) findViewById(R.id.sticker_progress_text);
 
-        // soroban config: 1 = large, 0 = medium
         if (mode == MODE_FREE) {
             setSorobanConfig(Preferences.instance(this).useWideSoroban() ?
-                    1 : 0, false);
+                    SorobanView.CONFIG_LARGE : SorobanView.CONFIG_MEDIUM, false);
         } else if (mode == MODE_CHALLENGE) {
             // The size is applied before the first question is generated, so beads are reset on
             // the final column count.
-            setSorobanConfig(challengeSpec.needsLargeSoroban() ? 1 :
-                0, false);
+            setSorobanConfig(challengeSpec.needsLargeSoroban() ? SorobanView.CONFIG_LARGE :
+                SorobanView.CONFIG_MEDIUM, false);
             // In challenge and relax modes the size is fixed by the spec or sticker, and toggling
             // it would also overwrite the free-mode size preference.
             findViewById(R.id.toggle_size_button).setVisibility(View.GONE);
@@ -187,7 +186,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         } else {
             setSorobanConfig((relaxModeStickerInfo != null &&
                     relaxModeStickerInfo.needsLargeSoroban) ?
-                    1 : 0, false);
+                    SorobanView.CONFIG_LARGE : SorobanView.CONFIG_MEDIUM, false);
             findViewById(R.id.toggle_size_button).setVisibility(View.GONE);
             // Same ordering constraint as the challenge branch: the first relax question is
             // generated before sfxPlayer exists, which is fine only while the state stays
@@ -399,12 +398,12 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         findViewById(R.id.submit_answer_hint).setVisibility(View.GONE);
         answerState = newState;
 
-        // soroban view mode: 0 = normal, 1 = right answer
+        // the soroban is read-only while it shows a right answer
         switch (answerState) {
             case NOT_ANSWERED:
                 findViewById(R.id.answer_feedback_bar).setVisibility(View.GONE);
                 correctBar.setVisibility(View.GONE);
-                sorobanView.setMode(0);
+                sorobanView.setMode(SorobanView.MODE_FREE);
 
                 submitAnswerButton.setImageResource(R.drawable.ic_checkmark);
                 submitAnswerButton.setBackground(origAnswerButtonBg);
@@ -414,7 +413,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 correctLabel.setText(getString(R.string.correct_answer_fmt,
                         Utils.formatInt(this, challengeAnswer)));
                 correctBar.setVisibility(View.VISIBLE);
-                sorobanView.setMode(1);
+                sorobanView.setMode(SorobanView.MODE_READ_ONLY);
                 showRestoreButton(false);
                 doVibrateFeedback();
                 sfxPlayer.play(R.raw.sfx_correct);
@@ -425,7 +424,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 feedbackText.setText(getString(R.string.correct_answer_fmt,
                         question + " = " + Utils.formatInt(this, challengeAnswer)));
                 feedbackBar.setVisibility(View.VISIBLE);
-                sorobanView.setMode(1);
+                sorobanView.setMode(SorobanView.MODE_READ_ONLY);
                 showRestoreButton(false);
                 doVibrateFeedback();
 
@@ -538,9 +537,9 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
     private void onRestoreClicked() {
         SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
-        // Restore only acts while the view is in mode 0 (normal). In mode 1 the beads display an
+        // Restore only acts while the view is in MODE_FREE. In MODE_READ_ONLY the beads display an
         // accepted answer.
-        if (sorobanView.mode != 0) {
+        if (sorobanView.mode != SorobanView.MODE_FREE) {
             Logger.LOGE_AND_ABORT_DEBUG("Restore button should only get clicked in MODE_FREE.");
             return;
         }
@@ -625,7 +624,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         // Each question starts from startingValue, and Restore returns there until the partial
         // answer is reached.
         sorobanView.resetBeads(startingValue);
-        sorobanView.setMode(0);
+        sorobanView.setMode(SorobanView.MODE_FREE);
         setAnswerState(AnswerState.NOT_ANSWERED);
         restoreValue = startingValue;
         showRestoreButton(false);
@@ -757,7 +756,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     private void considerShowingBanner() {
         RecordKeeper rk = RecordKeeper.instance(this);
         Logger.LOGD("Considering whether to show rate bar.");
-        Logger.LOGD("Impression interval: 1800000");
+        Logger.LOGD("Impression interval: " + Config.MIN_RATE_BAR_IMPRESSION_INTERVAL);
         Logger.LOGD("Last impression: " + sLastShowedRateBar);
         Logger.LOGD("Elapsed: " + (System.currentTimeMillis() - sLastShowedRateBar));
         Logger.LOGD("Has user rated app? " + rk.hasUserRatedApp());
@@ -768,7 +767,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         }
 
         // show at most once every 30 minutes
-        if (System.currentTimeMillis() > sLastShowedRateBar + 1800000L) {
+        if (System.currentTimeMillis() > sLastShowedRateBar + Config.MIN_RATE_BAR_IMPRESSION_INTERVAL) {
             Logger.LOGD("Showing rate bar.");
             showRateBar();
         } else {
@@ -1050,7 +1049,6 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         }, 250);
     }
 
-    // config: 1 = large, 0 = medium
     void setSorobanConfig(int config, boolean updatePreference) {
         SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
         sorobanView.setConfig(config);
@@ -1063,23 +1061,23 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         Button toggleButton = (Button) findViewById(R.id.toggle_size_button);
         // The label names the size the button switches to.
-        toggleButton.setText(config == 0 ?
+        toggleButton.setText(config == SorobanView.CONFIG_MEDIUM ?
                 R.string.config_soroban_to_large : R.string.config_soroban_to_medium);
 
         if (updatePreference) {
-            Preferences.instance(this).setUseWideSoroban(config == 1);
+            Preferences.instance(this).setUseWideSoroban(config == SorobanView.CONFIG_LARGE);
         }
     }
 
     void toggleSorobanSize() {
         SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
-        // Any config other than 1 switches to 1.
-        final int newConfig = sorobanView.config() == 1 ?
-                0 : 1;
+        // Any config other than CONFIG_LARGE switches to CONFIG_LARGE.
+        final int newConfig = sorobanView.config() == SorobanView.CONFIG_LARGE ?
+                SorobanView.CONFIG_MEDIUM : SorobanView.CONFIG_LARGE;
         setSorobanConfig(newConfig, true);
 
-        String configString = newConfig == 0 ? "Medium" :
-                (newConfig == 1 ? "Large" : "Unknown");
+        String configString = newConfig == SorobanView.CONFIG_MEDIUM ? "Medium" :
+                (newConfig == SorobanView.CONFIG_LARGE ? "Large" : "Unknown");
         configString += " (" + newConfig + ")";
 
         Analytics.sendEvent(this, Analytics.CATEGORY_APP, Analytics.ACTION_APP_TOGGLE_SOROBAN_SIZE,

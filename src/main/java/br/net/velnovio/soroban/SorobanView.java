@@ -107,7 +107,7 @@ public class SorobanView extends View {
     public SorobanView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray styles = context.getTheme().obtainStyledAttributes(attrs,R.styleable.SorobanView, 0, 0);
-        useTheme = styles.getBoolean(0, true);
+        useTheme = styles.getBoolean(R.styleable.SorobanView_useTheme, true);
         styles.recycle();
         initBeads();
     }
@@ -607,11 +607,11 @@ public class SorobanView extends View {
             // Earth beads run from index 1 (top) to 4 (bottom), and pushing one up pushes the ones
             // above it. So the lowest active bead gives the count, e.g. an active bead 3 means 3.
             // Column i is worth 10^i, so the heaven bead plus two earth beads in column 1 adds 70.
-            if (beads[i][0].isActive()) cv += 5;
-            if (beads[i][4].isActive()) cv += 4;
-            else if (beads[i][3].isActive()) cv += 3;
-            else if (beads[i][2].isActive()) cv += 2;
-            else if (beads[i][1].isActive()) cv += 1;
+            if (beads[i][BEAD_HEAVEN].isActive()) cv += 5;
+            if (beads[i][BEAD_EARTH_4].isActive()) cv += 4;
+            else if (beads[i][BEAD_EARTH_3].isActive()) cv += 3;
+            else if (beads[i][BEAD_EARTH_2].isActive()) cv += 2;
+            else if (beads[i][BEAD_EARTH_1].isActive()) cv += 1;
             v += cv * m;
             m *= 10;
         }

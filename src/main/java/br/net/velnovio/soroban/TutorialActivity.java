@@ -146,16 +146,17 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
 
         if (curPage.showSoroban) {
             sorobanView.setVisibility(View.VISIBLE);
-            sorobanView.setConfig(0, chapter.sorobanCols);
+            sorobanView.setConfig(SorobanView.CONFIG_MEDIUM, chapter.sorobanCols);
             sorobanView.resetBeads(curPage.sorobanValue);
-            // Pages with guided beads use mode 2 and register each bead; other pages use mode 1.
+            // Pages with guided beads use MODE_GUIDED and register each bead; other pages use
+            // MODE_READ_ONLY.
             if (curPage.guidedBeads.size() > 0) {
-                sorobanView.setMode(2);
+                sorobanView.setMode(SorobanView.MODE_GUIDED);
                 for (TutorialPage.GuidedBeadInfo gb : curPage.guidedBeads) {
                     sorobanView.addGuidedBead(gb.column, gb.index, gb.shouldBeActive);
                 }
             } else {
-                sorobanView.setMode(1);
+                sorobanView.setMode(SorobanView.MODE_READ_ONLY);
             }
         } else {
             sorobanView.setVisibility(View.GONE);
