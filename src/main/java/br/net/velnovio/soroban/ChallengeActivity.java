@@ -97,7 +97,7 @@ public class ChallengeActivity extends OurActivity {
      * BUTTONS_TO_ANIMATE, but it stays GONE.
      */
     private void configureTutorialButton() {
-        final Button tutorialBtn = (Button) findViewById(R.id.tutorial_button);
+        final Button tutorialBtn = findViewById(R.id.tutorial_button);
         tutorialBtn.setVisibility(View.GONE);
     }
 
@@ -174,13 +174,13 @@ public class ChallengeActivity extends OurActivity {
      * stay within that array.
      */
     private void updateTimesAndTrophies() {
-        TextView scoreTv = (TextView) findViewById(R.id.best_time_on_easy);
+        TextView scoreTv = findViewById(R.id.best_time_on_easy);
         scoreTv.setText(getBestTimeString(ChallengeConsts.DIFFICULTY_EASY));
 
-        scoreTv = (TextView) findViewById(R.id.best_time_on_medium);
+        scoreTv = findViewById(R.id.best_time_on_medium);
         scoreTv.setText(getBestTimeString(ChallengeConsts.DIFFICULTY_MEDIUM));
 
-        scoreTv = (TextView) findViewById(R.id.best_time_on_hard);
+        scoreTv = findViewById(R.id.best_time_on_hard);
         scoreTv.setText(getBestTimeString(ChallengeConsts.DIFFICULTY_HARD));
 
         ((ImageView) findViewById(R.id.trophy_easy)).setImageResource(

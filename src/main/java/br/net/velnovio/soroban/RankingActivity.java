@@ -51,7 +51,7 @@ public class RankingActivity extends OurActivity {
 
         mRecordKeeper = RecordKeeper.instance(this);
 
-        mListLayout = (LinearLayout)findViewById(R.id.ranking_list);
+        mListLayout = findViewById(R.id.ranking_list);
 
         findViewById(R.id.mode_toggle_button).setOnClickListener(
                 new View.OnClickListener() {
@@ -128,15 +128,15 @@ public class RankingActivity extends OurActivity {
 
     @SuppressLint("SetTextI18n")
     private void makeRankingItem(ViewGroup layout, int challengeCode) {
-        ImageView modeIcon = (ImageView)layout.findViewById(R.id.mode_icon);
-        ImageView diffIcon = (ImageView)layout.findViewById(R.id.difficulty_icon);
-        TextView title = (TextView)layout.findViewById(R.id.title);
-        TextView yourTime = (TextView)layout.findViewById(R.id.your_time);
-        TextView avgTime = (TextView)layout.findViewById(R.id.community_average_time);
-        TextView yourRanking = (TextView)layout.findViewById(R.id.your_ranking);
-        ImageView trophy = (ImageView)layout.findViewById(R.id.trophy);
+        ImageView modeIcon = layout.findViewById(R.id.mode_icon);
+        ImageView diffIcon = layout.findViewById(R.id.difficulty_icon);
+        TextView title = layout.findViewById(R.id.title);
+        TextView yourTime = layout.findViewById(R.id.your_time);
+        TextView avgTime = layout.findViewById(R.id.community_average_time);
+        TextView yourRanking = layout.findViewById(R.id.your_ranking);
+        ImageView trophy = layout.findViewById(R.id.trophy);
         View rankingRow = layout.findViewById(R.id.ranking_row);
-        TextView rankingBox = (TextView)layout.findViewById(R.id.ranking_box);
+        TextView rankingBox = layout.findViewById(R.id.ranking_box);
 
         modeIcon.setImageResource(Utils.getChallengeTypeIcon(challengeCode));
         diffIcon.setImageResource(Utils.getChallengeDifficultyIcon(challengeCode));

@@ -123,7 +123,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         setContentView(R.layout.activity_soroban);
 
-        final SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+        final SorobanView sorobanView = findViewById(R.id.soroban_view);
         sorobanView.setSorobanListener(this);
 
         // Captured before setAnswerState swaps the button background, so the NOT_ANSWERED state
@@ -133,15 +133,15 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         // initialize digit legend
         digitValueViews = new TextView[9];
         // digit_0 is the ones column. updateLegend pairs index i with place 10^i.
-        digitValueViews[0] = (TextView) findViewById(R.id.digit_0);
-        digitValueViews[1] = (TextView) findViewById(R.id.digit_1);
-        digitValueViews[2] = (TextView) findViewById(R.id.digit_2);
-        digitValueViews[3] = (TextView) findViewById(R.id.digit_3);
-        digitValueViews[4] = (TextView) findViewById(R.id.digit_4);
-        digitValueViews[5] = (TextView) findViewById(R.id.digit_5);
-        digitValueViews[6] = (TextView) findViewById(R.id.digit_6);
-        digitValueViews[7] = (TextView) findViewById(R.id.digit_7);
-        digitValueViews[8] = (TextView) findViewById(R.id.digit_8);
+        digitValueViews[0] = findViewById(R.id.digit_0);
+        digitValueViews[1] = findViewById(R.id.digit_1);
+        digitValueViews[2] = findViewById(R.id.digit_2);
+        digitValueViews[3] = findViewById(R.id.digit_3);
+        digitValueViews[4] = findViewById(R.id.digit_4);
+        digitValueViews[5] = findViewById(R.id.digit_5);
+        digitValueViews[6] = findViewById(R.id.digit_6);
+        digitValueViews[7] = findViewById(R.id.digit_7);
+        digitValueViews[8] = findViewById(R.id.digit_8);
 
         // A challenge spec takes precedence. The relax sticker extra is read only when no spec is
         // present, and neither extra means free mode.
@@ -164,8 +164,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             analyticsScreenName = "Soroban: Free Mode";
         }
 
-        stickerView = (StickerView) findViewById(R.id.sticker_view);
-        stickerProgressText = (TextView) findViewById(R.id.sticker_progress_text);
+        stickerView = findViewById(R.id.sticker_view);
+        stickerProgressText = findViewById(R.id.sticker_progress_text);
 
         if (mode == MODE_FREE) {
             setSorobanConfig(Preferences.instance(this).useWideSoroban() ?
@@ -388,12 +388,12 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
      * running, so time spent on mistakes counts. The submit hint is hidden on every transition.
      */
     private void setAnswerState(AnswerState newState) {
-        SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView sorobanView = findViewById(R.id.soroban_view);
         View feedbackBar = findViewById(R.id.answer_feedback_bar);
         View correctBar = findViewById(R.id.correct_answer_bar);
-        TextView correctLabel = (TextView) findViewById(R.id.correct_label);
-        TextView feedbackText = (TextView) findViewById(R.id.answer_feedback);
-        ImageButton submitAnswerButton = (ImageButton) findViewById(R.id.submit_answer);
+        TextView correctLabel = findViewById(R.id.correct_label);
+        TextView feedbackText = findViewById(R.id.answer_feedback);
+        ImageButton submitAnswerButton = findViewById(R.id.submit_answer);
 
         findViewById(R.id.submit_answer_hint).setVisibility(View.GONE);
         answerState = newState;
@@ -458,7 +458,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         if (answerState == AnswerState.NOT_ANSWERED) {
             // they are submitting an answer. Let's see if they got it right or wrong.
-            SorobanView soroban = (SorobanView) findViewById(R.id.soroban_view);
+            SorobanView soroban = findViewById(R.id.soroban_view);
             setAnswerState(isRightAnswer(soroban.value()) ?
                     AnswerState.MANUAL_RIGHT : AnswerState.MANUAL_WRONG);
         } else if (answerState == AnswerState.MANUAL_RIGHT) {
@@ -474,7 +474,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     @Override
     public void onSorobanValueChanged(int value) {
         updateLegend(value);
-        SorobanView soroban = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView soroban = findViewById(R.id.soroban_view);
 
         // if the current answer state is such that it prevents the user from
         // moving the beads, un-do that state.
@@ -527,7 +527,6 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             // index in range. For example, r = 0.7 gives floor(2.1) = 2.
             double r = Math.random();
             int soundIndex = ((int) Math.floor(r * BEAD_SOUNDS.length)) % BEAD_SOUNDS.length;
-            r = Math.random();
             sfxPlayer.play(BEAD_SOUNDS[soundIndex], 1.0f);
 
             // Shown after every move that was not accepted as a right answer.
@@ -536,7 +535,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     private void onRestoreClicked() {
-        SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView sorobanView = findViewById(R.id.soroban_view);
         // Restore only acts while the view is in MODE_FREE. In MODE_READ_ONLY the beads display an
         // accepted answer.
         if (sorobanView.mode != SorobanView.MODE_FREE) {
@@ -620,7 +619,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     private void resetSoroban() {
-        SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView sorobanView = findViewById(R.id.soroban_view);
         // Each question starts from startingValue, and Restore returns there until the partial
         // answer is reached.
         sorobanView.resetBeads(startingValue);
@@ -710,7 +709,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                     Utils.formatTime(this, bestTime)));
         }
 
-        ImageView trophyView = (ImageView) findViewById(R.id.trophy);
+        ImageView trophyView = findViewById(R.id.trophy);
         if (!challengeSpec.isCustomChallenge()) {
             trophyView.setVisibility(View.VISIBLE);
             trophyView.setImageResource(Utils.TROPHY_RES_IDS[Utils.calcTrophy(this,
@@ -735,10 +734,10 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         String challengeName = ChallengeConsts.toDebugString(challengeSpec.getChallengeCode());
         Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_END,
-                challengeName, (long) elapsedTime);
+                challengeName, elapsedTime);
         Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_END_DISTRIB,
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()) + ": " +
-                        (elapsedTime / 20 * 20) + "s", (long) elapsedTime);
+                        (elapsedTime / 20 * 20) + "s", elapsedTime);
 
         considerShowingBanner();
     }
@@ -856,7 +855,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
         // The logged number is the 1-based number of the question about to be shown.
         Analytics.sendEvent(this, Analytics.CATEGORY_CHALLENGE, Analytics.ACTION_CHALLENGE_ADVANCE,
                 ChallengeConsts.toDebugString(challengeSpec.getChallengeCode()),
-                (long) (curChallengeQuestion + 1));
+                curChallengeQuestion + 1);
         ++curChallengeQuestion;
         // When the counter passes the last question, this returns true without generating
         // anything. The caller then shows the win screen.
@@ -873,8 +872,8 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     private void updateQuestionDisplay() {
-        TextView questionView = (TextView) findViewById(R.id.question);
-        TextView questionPrefixView = (TextView) findViewById(R.id.question_prefix);
+        TextView questionView = findViewById(R.id.question);
+        TextView questionPrefixView = findViewById(R.id.question_prefix);
 
         // Once the beads reach the partial answer, the question is rendered from HTML with that
         // step shown, and Restore returns here instead of to the starting value.
@@ -981,12 +980,12 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
                 int value = Utils.tryParseInt(textField.getText().toString(), 0);
                 Logger.LOGD("Setting soroban value to " + value);
 
-                SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+                SorobanView sorobanView = findViewById(R.id.soroban_view);
                 sorobanView.resetBeads(value);
                 dialog.dismiss();
 
                 Analytics.sendEvent(SorobanActivity.this, Analytics.CATEGORY_APP,
-                        Analytics.ACTION_APP_MANUAL_ENTRY, "", (long) value);
+                        Analytics.ACTION_APP_MANUAL_ENTRY, "", value);
             }
         });
 
@@ -1023,14 +1022,13 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
      * Total challenge time in ms: finished spans plus the span still running, if any.
      */
     private long elapsedChallengeTime() {
-        long elapsed = accumElapsed +
+        return accumElapsed +
                 (timerPaused ? 0 : (System.currentTimeMillis() - timerResumeTime));
-        return elapsed;
     }
 
     private void updateTimeDisplay() {
         if (timeDisplayView == null) {
-            timeDisplayView = (TextView) findViewById(R.id.elapsed_time);
+            timeDisplayView = findViewById(R.id.elapsed_time);
         }
 
         int elapsed = (int) (elapsedChallengeTime() / 1000);
@@ -1050,7 +1048,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     void setSorobanConfig(int config, boolean updatePreference) {
-        SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView sorobanView = findViewById(R.id.soroban_view);
         sorobanView.setConfig(config);
         // Legend entries past the view's column count are hidden. For example, with 7 columns
         // digit_7 and digit_8 are hidden.
@@ -1059,7 +1057,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
             digitValueViews[i].setVisibility(i >= numColumns ? View.GONE : View.VISIBLE);
         }
 
-        Button toggleButton = (Button) findViewById(R.id.toggle_size_button);
+        Button toggleButton = findViewById(R.id.toggle_size_button);
         // The label names the size the button switches to.
         toggleButton.setText(config == SorobanView.CONFIG_MEDIUM ?
                 R.string.config_soroban_to_large : R.string.config_soroban_to_medium);
@@ -1070,7 +1068,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     void toggleSorobanSize() {
-        SorobanView sorobanView = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView sorobanView = findViewById(R.id.soroban_view);
         // Any config other than CONFIG_LARGE switches to CONFIG_LARGE.
         final int newConfig = sorobanView.config() == SorobanView.CONFIG_LARGE ?
                 SorobanView.CONFIG_MEDIUM : SorobanView.CONFIG_LARGE;
@@ -1085,7 +1083,7 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
     }
 
     void toggleAnzanReveal() {
-        SorobanView soroban = (SorobanView) findViewById(R.id.soroban_view);
+        SorobanView soroban = findViewById(R.id.soroban_view);
         soroban.toggleAnzanReveal();
     }
 
@@ -1099,20 +1097,20 @@ public class SorobanActivity extends OurActivity implements SorobanView.Listener
 
         // set left bar width to fit the size of the sticker
         int leftBarWidth = getResources().getDimensionPixelSize(R.dimen.relax_mode_left_bar_width);
-        ViewGroup leftBar = (ViewGroup) findViewById(R.id.left_bar);
+        ViewGroup leftBar = findViewById(R.id.left_bar);
         // The cast assumes the left bar sits inside a FrameLayout.
         ViewGroup.LayoutParams lp = (FrameLayout.LayoutParams) leftBar.getLayoutParams();
         lp.width = leftBarWidth;
         leftBar.setLayoutParams(lp);
 
         // and adjust the right pane accordingly
-        ViewGroup rightPane = (ViewGroup) findViewById(R.id.main_content_pane);
+        ViewGroup rightPane = findViewById(R.id.main_content_pane);
         lp = rightPane.getLayoutParams();
         ((FrameLayout.LayoutParams) lp).leftMargin = leftBarWidth;
         rightPane.setLayoutParams(lp);
 
         // adjust the correct/wrong bar too, to avoid obscuring the left bar
-        ViewGroup feedbackBar = (ViewGroup) findViewById(R.id.answer_feedback_bar);
+        ViewGroup feedbackBar = findViewById(R.id.answer_feedback_bar);
         lp = feedbackBar.getLayoutParams();
         ((FrameLayout.LayoutParams) lp).leftMargin = leftBarWidth;
         feedbackBar.setLayoutParams(lp);

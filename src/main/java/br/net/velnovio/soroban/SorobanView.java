@@ -320,7 +320,7 @@ public class SorobanView extends View {
     private int getColumnCenter(int column) {
         // Column 0 (ones) is drawn rightmost, and columns are spaced width/(numColumns+1) apart.
         // With 7 columns, the ones column centre is at 7/8 of the width and column 6 at 1/8.
-        return (int) (((float) (numColumns - column) * canvasWidth) / (float) (numColumns + 1));
+        return (int) ((numColumns - column) * canvasWidth / (numColumns + 1));
     }
 
     private void getBeadRect(Bead bead, Rect rect) {
@@ -496,7 +496,7 @@ public class SorobanView extends View {
             if (dragInfoForPointerId.containsKey(pointerId)) {
                 DragInfo dragInfo = dragInfoForPointerId.get(pointerId);
                 // just move the bead to match the touch position (keeping the initial touch and initial bead position in mind)
-                float newBeadY = dragInfo.beadInitY + (y - dragInfo.touchInitY) / (float) canvasHeight;
+                float newBeadY = dragInfo.beadInitY + (y - dragInfo.touchInitY) / canvasHeight;
                 dragInfo.bead.setYPreservingRange(newBeadY);
 
                 // if we dragged an earth bead, we may have to adjust the other earth beads so that

@@ -52,10 +52,10 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
         // The requested chapter name is recorded, even when a different chapter was loaded.
         analyticsScreenName = SCREEN_NAME + ": " + chapterName;
 
-        tutorialText = (TextView) findViewById(R.id.tutorial_text);
-        sorobanView = (SorobanView) findViewById(R.id.tutorial_soroban);
+        tutorialText = findViewById(R.id.tutorial_text);
+        sorobanView = findViewById(R.id.tutorial_soroban);
         sorobanView.setSorobanListener(this);
-        tutorialImage = (ImageView) findViewById(R.id.tutorial_image);
+        tutorialImage = findViewById(R.id.tutorial_image);
         previousButton = findViewById(R.id.previous_button);
         nextButton = findViewById(R.id.next_button);
         previousButton.setOnClickListener(new View.OnClickListener() {
@@ -70,7 +70,7 @@ public class TutorialActivity extends OurActivity implements SorobanView.Listene
                 goToNextPage();
             }
         });
-        finishButton = (Button) findViewById(R.id.finish_button);
+        finishButton = findViewById(R.id.finish_button);
         finishButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -133,13 +133,13 @@ public class Utils {
      * of 0 still yields 1 * tenFactor.
      */
     private static int generateDigit(int maxDigit, int tenFactor) {
-        int R = (int) Math.floor(Math.random() * (maxDigit + 1));
-        if (R < 1) {
-            R = 1;
-        } else if (R > maxDigit) {
-            R = maxDigit;
+        int digit = (int) Math.floor(Math.random() * (maxDigit + 1));
+        if (digit < 1) {
+            digit = 1;
+        } else if (digit > maxDigit) {
+            digit = maxDigit;
         }
-        return R * tenFactor;
+        return digit * tenFactor;
     }
 
     /**
@@ -440,10 +440,10 @@ public class Utils {
         int ctype = ChallengeConsts.challengeType(challenge);
         int complexity = ChallengeConsts.challengeDifficulty(challenge);
         // FLAG_CHAINED requests a starting value
-        boolean StartingValue = ((challenge & ChallengeConsts.FLAG_CHAINED) != 0);
+        boolean useStartingValue = ((challenge & ChallengeConsts.FLAG_CHAINED) != 0);
         switch (ctype) {
             case ChallengeConsts.TYPE_ADD_SUBTRACT:
-                return generateAddSubtractChallenge(ctx, complexity, StartingValue, currValue);
+                return generateAddSubtractChallenge(ctx, complexity, useStartingValue, currValue);
             case ChallengeConsts.TYPE_MULTIPLY:
                 // Multiplication and division ignore the starting-value flag and currValue.
                 return generateMultiplicationChallenge(ctx, false, complexity);
@@ -452,7 +452,7 @@ public class Utils {
             case ChallengeConsts.TYPE_DIVISION:
                 return generateDivisionChallenge(ctx, complexity);
             default:
-                return generateAdditionChallenge(ctx, complexity, StartingValue, currValue);
+                return generateAdditionChallenge(ctx, complexity, useStartingValue, currValue);
         }
     }
 
@@ -529,15 +529,15 @@ public class Utils {
         if (str == null || TextUtils.isEmpty(str)) {
             return def;
         }
-        int R = 0;
+        int result = 0;
         for (int i = 0; i < str.length(); ++i) {
             if (str.charAt(i) < 0x660 || str.charAt(i) > 0x669) {
                 return def;
             }
-            R *= 10;
-            R += str.charAt(i) - 0x660;
+            result *= 10;
+            result += str.charAt(i) - 0x660;
         }
-        return R;
+        return result;
     }
 
     /** Generates a random number between the two given bounds according to
@@ -547,14 +547,14 @@ public class Utils {
     public static int randIntBetween(int begin, int end) {
         // Needs end > begin; the result lies in begin..end-1. The clamps cover any rounding that
         // lands on a bound.
-        int R = begin + (int)Math.floor(Math.random()*(end - begin));
-        if (R < begin) {
-            R = begin;
+        int result = begin + (int)Math.floor(Math.random()*(end - begin));
+        if (result < begin) {
+            result = begin;
         }
-        if (R >= end) {
-            R = end - 1;
+        if (result >= end) {
+            result = end - 1;
         }
-        return R;
+        return result;
     }
 
     /**
