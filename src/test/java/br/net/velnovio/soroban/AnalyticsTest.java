@@ -11,7 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.Arrays;
 import java.util.Map;
 
-/** Job 11: screens and events reach the analytics stand-in only while analytics is on. */
+/** Screens and events reach the analytics stand-in only while analytics is on. */
 public class AnalyticsTest extends AppTest {
 
     static boolean sent(String hit) {

@@ -20,7 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 3: a timed challenge from the menu to the win screen, and the rules it rests on. */
+/** A timed challenge from the menu to the win screen, and the rules it rests on. */
 public class ChallengeTest extends AppTest {
 
     static Intent challengeIntent(int code) {

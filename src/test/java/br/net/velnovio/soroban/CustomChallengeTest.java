@@ -14,7 +14,7 @@ import org.junit.Test;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 4: the custom challenge's choices, saved and played, and the rules they rest on. */
+/** The custom challenge's choices, saved and played, and the rules they rest on. */
 public class CustomChallengeTest extends AppTest {
 
     static boolean highlighted(Activity a, int id) {

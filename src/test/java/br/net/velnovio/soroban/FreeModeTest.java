@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.lang.reflect.Field;
 import java.util.List;
 
-/** Job 2: the soroban in free mode, and the bead maths and preferences it rests on. */
+/** The soroban in free mode, and the bead maths and preferences it rests on. */
 public class FreeModeTest extends AppTest {
 
     static float columnX(SorobanView s, int column) {

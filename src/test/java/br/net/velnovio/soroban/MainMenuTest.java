@@ -10,7 +10,7 @@ import android.content.Intent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher opens the main menu, whose buttons open the top-level screens. */
+/** The launcher opens the main menu, whose buttons open the top-level screens. */
 public class MainMenuTest extends AppTest {
 
     @Test

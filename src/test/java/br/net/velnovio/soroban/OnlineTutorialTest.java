@@ -9,7 +9,7 @@ import android.content.Intent;
 
 import org.junit.Test;
 
-/** Job 9: both intro screens open the external tutorial page in a browser. */
+/** Both intro screens open the external tutorial page in a browser. */
 public class OnlineTutorialTest extends AppTest {
 
     @Test

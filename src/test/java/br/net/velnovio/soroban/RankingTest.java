@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 5: the ranking list and grid, and the percentile and colour bands they show. */
+/** The ranking list and grid, and the percentile and colour bands they show. */
 public class RankingTest extends AppTest {
 
     static View row(RankingActivity r, int index) {

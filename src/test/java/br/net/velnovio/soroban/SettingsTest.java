@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
-/** Job 10: the settings screen, whose checkboxes change what they name. */
+/** The settings screen, whose checkboxes change what they name. */
 public class SettingsTest extends AppTest {
 
     static void tap(SettingsActivity settings, String key) {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import br.net.velnovio.soroban.data.StickersData;
 
-/** Job 7: sticker pages, relax mode and unlocking, and how progress is kept. */
+/** Sticker pages, relax mode and unlocking, and how progress is kept. */
 public class StickersTest extends AppTest {
 
     static SorobanActivity relax(String stickerId) {

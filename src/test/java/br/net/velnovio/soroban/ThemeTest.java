@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
-/** Job 8: choosing a theme, which the soroban screen then uses. */
+/** Choosing a theme, which the soroban screen then uses. */
 public class ThemeTest extends AppTest {
 
     @Test

@@ -15,7 +15,7 @@ import java.util.List;
 
 import br.net.velnovio.soroban.data.TutorialData;
 
-/** Job 6: tutorial chapters, their pages and guided beads. */
+/** Tutorial chapters, their pages and guided beads. */
 public class TutorialTest extends AppTest {
 
     /** Turns the page as a learner does: with Next, or by moving the guided beads (all "on"). */
