@@ -480,7 +480,7 @@ public class SorobanView extends View {
 
             case MotionEvent.ACTION_CANCEL:
                 // the gesture was taken away: every dragged bead is let go and snaps into place
-                dragInfoForPointerId.clear();
+                cancelDrags();
                 clearGestureArmed = false;
                 break;
         }
